@@ -1,0 +1,1 @@
+python setup.py build $distutils_build_other_flags

@@ -1,0 +1,1 @@
+python setup.py install --root="$D" $distutils_install_other_flags

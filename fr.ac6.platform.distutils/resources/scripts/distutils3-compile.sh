@@ -1,0 +1,1 @@
+python3 setup.py build $distutils_build_other_flags

@@ -1,0 +1,1 @@
+python3 setup.py install --root="$D" $distutils_install_other_flags
