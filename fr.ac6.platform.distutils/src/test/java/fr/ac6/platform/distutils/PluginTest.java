@@ -37,7 +37,7 @@ public class PluginTest extends FrameworkTestBase {
     for (String[] task : tasks) {
       Object instance = bundle.loadClass(task[0]).getConstructor().newInstance();
       assertEquals(new File("target/classes/resources/scripts/" + task[1]).getAbsoluteFile(),
-          Launcher.call(instance, "getInternalScriptFile", Launcher.call(instance, "getScriptName")));
+          Launcher.call(instance, "getInternalScriptFile", task[1]));
       assertNull(Launcher.call(instance, "getInternalScriptFile", "no-such-script.sh"));
     }
   }

@@ -34,10 +34,6 @@ public abstract class AbstractTask implements Serializable {
 
   public abstract String getClassId();
 
-  public String getName() {
-    return name;
-  }
-
   public void setName(String name) {
     this.name = name;
   }
@@ -48,10 +44,6 @@ public abstract class AbstractTask implements Serializable {
 
   public void setDescription(String description) {
     this.description = description;
-  }
-
-  public String getScriptName() {
-    return scriptName;
   }
 
   public void setScriptName(String scriptName) {
