@@ -52,10 +52,6 @@ public abstract class AbstractCPlatformPackage implements IPlatformPackage, Seri
     this.rev = rev;
   }
 
-  public String getName() {
-    return name;
-  }
-
   public String getTypeId() {
     return typeId;
   }
