@@ -71,7 +71,7 @@ public final class Host {
     System.out.println("settings: " + pkg.getSettingStore().getMapInternalSettings());
     IProject project = pkg.getIProject();
     if (!project.exists()) {
-      System.out.println("no project: the package's folder does not exist");
+      System.out.println("no project: the package's folder does not exist, or making the project failed (see the log)");
       return;
     }
     System.out.println("project " + project.getName() + " at " + project.getLocation() + ", open: " + project.isOpen()

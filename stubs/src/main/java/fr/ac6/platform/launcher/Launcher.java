@@ -97,6 +97,7 @@ public final class Launcher {
     configuration.put("org.osgi.framework.storage", new File(area, "storage").getPath());
     configuration.put("org.osgi.framework.storage.clean", "onFirstInit");
     configuration.put("osgi.instance.area", new File(area, "workspace").toURI().toString());
+    configuration.put("eclipse.consoleLog", "true");
     configuration.put("org.osgi.framework.system.packages.extra", String.join(",", systemPackages));
     Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(configuration);
     framework.start();

@@ -1,5 +1,6 @@
 package fr.ac6.platform.distutils.factory;
 
+import fr.ac6.platform.PlatformPlugin;
 import fr.ac6.platform.core.packages.AbstractPackageFactory;
 import fr.ac6.platform.core.packages.PackageNature;
 import fr.ac6.platform.definitions.IPlatformPackage;
@@ -75,8 +76,15 @@ public class DistUtilsPackageFactory extends AbstractPackageFactory {
 		}
 		catch (CoreException e)
 		{
-			// On CoreException the trace is printed and null is returned.
-			e.printStackTrace();
+			// On CoreException the error is logged, the half-made project is taken out of the
+			// workspace (its files stay) so that a new try starts over, and null is returned.
+			PlatformPlugin.log(e);
+			try {
+				pkg.getIProject().delete(false, true, null);
+			} catch (CoreException e1) {
+				PlatformPlugin.log(e1);
+			}
+			monitor.done();
 		}
 
 		return null;

@@ -1,5 +1,6 @@
 package fr.ac6.platform.distutils3.factory;
 
+import fr.ac6.platform.PlatformPlugin;
 import fr.ac6.platform.core.packages.AbstractPackageFactory;
 import fr.ac6.platform.core.packages.PackageNature;
 import fr.ac6.platform.definitions.IPlatformPackage;
@@ -46,9 +47,15 @@ public class DistUtils3PackageFactory extends AbstractPackageFactory {
 
 			return project;
 		} catch (CoreException e) {
-			// Any CoreException ends in null after the trace is printed, even if some creation
-			// steps already ran.
-			e.printStackTrace();
+			// Any CoreException is logged and ends in null; a project that was already created is
+			// taken out of the workspace (its files stay) so that a new try starts over.
+			PlatformPlugin.log(e);
+			try {
+				project.delete(false, true, null);
+			} catch (CoreException e1) {
+				PlatformPlugin.log(e1);
+			}
+			monitor.done();
 		}
 		return null;
 	}

@@ -100,6 +100,10 @@ public class DistUtilsPage extends PackagePropertyPage {
       }
     });
 
+    // Each control gets its own layout data: GridData caches its control's sizes.
+    gdPreview = new GridData(SWT.FILL, SWT.FILL, true, true);
+    gdPreview.heightHint = 50;
+    gdPreview.widthHint = 50;
     previewInstallFlagsText = createText(composite, 2650, null, "Preview", gdPreview);
     previewInstallFlagsText.setBackground(this.getShell().getDisplay().getSystemColor(SWT.COLOR_WIDGET_LIGHT_SHADOW));
 
