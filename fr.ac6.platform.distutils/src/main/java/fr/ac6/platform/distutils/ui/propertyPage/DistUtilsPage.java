@@ -58,7 +58,7 @@ public class DistUtilsPage extends PackagePropertyPage {
     label.setFont(composite.getFont());
     label.setText("DistUtils build flags option ($" + IDistUtilsSetting.BUILD_OTHER_FLAG + "):");
 
-    buildFlagsText  = createText(composite, 2642, null, "Compilation flags", new GridData(SWT.FILL, SWT.TOP, true, false));
+    buildFlagsText  = createText(composite, SWT.MULTI | SWT.RESIZE | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER, null, "Compilation flags", new GridData(SWT.FILL, SWT.TOP, true, false));
     GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
     gridData.heightHint = 50;
     gridData.widthHint = 300;
@@ -78,7 +78,7 @@ public class DistUtilsPage extends PackagePropertyPage {
     gdPreview.heightHint = 50;
     gdPreview.widthHint = 50;
     // same style as the flags text, plus read-only
-    previewBuildFlagsText = createText(composite, 2650, null, "Preview", gdPreview);
+    previewBuildFlagsText = createText(composite, SWT.MULTI | SWT.READ_ONLY | SWT.RESIZE | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER, null, "Preview", gdPreview);
     // Grey background sets the preview apart from the editable field.
     previewBuildFlagsText.setBackground(this.getShell().getDisplay().getSystemColor(SWT.COLOR_WIDGET_LIGHT_SHADOW));
 
@@ -88,7 +88,7 @@ public class DistUtilsPage extends PackagePropertyPage {
     label.setFont(composite.getFont());
     label.setText("DistUtils install flags option ($" + IDistUtilsSetting.INSTALL_OTHER_FLAG + "):");
 
-    installFlagsText  = createText(composite, 2642, null, "Installation flags", new GridData(SWT.FILL, SWT.TOP, true, false));
+    installFlagsText  = createText(composite, SWT.MULTI | SWT.RESIZE | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER, null, "Installation flags", new GridData(SWT.FILL, SWT.TOP, true, false));
     gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
     gridData.heightHint = 50;
     gridData.widthHint = 300;
@@ -104,7 +104,7 @@ public class DistUtilsPage extends PackagePropertyPage {
     gdPreview = new GridData(SWT.FILL, SWT.FILL, true, true);
     gdPreview.heightHint = 50;
     gdPreview.widthHint = 50;
-    previewInstallFlagsText = createText(composite, 2650, null, "Preview", gdPreview);
+    previewInstallFlagsText = createText(composite, SWT.MULTI | SWT.READ_ONLY | SWT.RESIZE | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER, null, "Preview", gdPreview);
     previewInstallFlagsText.setBackground(this.getShell().getDisplay().getSystemColor(SWT.COLOR_WIDGET_LIGHT_SHADOW));
 
     return composite;
