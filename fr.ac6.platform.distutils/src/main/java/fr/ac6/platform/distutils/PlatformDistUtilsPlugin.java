@@ -125,7 +125,6 @@ public class PlatformDistUtilsPlugin extends AbstractUIPlugin {
   public static File getInternalScriptFile(String scriptName) throws URISyntaxException, IOException {
     // The file may not exist; callers check. Example: "distutils-compile.sh" gives
     // <resources>/scripts/distutils-compile.sh.
-    File scriptFile = new File(getResourceLocation() + File.separatorChar + "scripts" + File.separatorChar + scriptName);
-    return scriptFile;
+    return new File(getResourceLocation() + File.separatorChar + "scripts" + File.separatorChar + scriptName);
   }
 }
